@@ -1,0 +1,10 @@
+public class mainTimer {
+	
+	/**
+	 * Program entry point; its only step is constructing a timerWindow.
+	 */
+	public static void main(String args[])
+	{
+		timerWindow window = new timerWindow();
+	}
+}
