@@ -345,7 +345,10 @@ class timer extends JPanel implements Serializable
 		// Stops ticking and unlocks the fields, so the saved text is the static values the user
 		// sees. The feedback and animation start blank after a load.
 		if(time.isRunning())
+		{
 			time.stop();
+			win.runDec();
+		}
 		setEntry(true);
 		feedback.setText("");		//clear feedback
 		dots=0;					//reset dots
@@ -682,11 +685,13 @@ class timer extends JPanel implements Serializable
 		else if (timer_2 == TYPE_ALARM)
 		{
 			Calendar alarmTime = Calendar.getInstance();
+			int hourField = Calendar.HOUR;	//hour read back after the addition
 			//hourT doesn't require change, can be directly utilised...
 			//24h
 			if((customType && timetype==1) || (!customType && win.getTimeType()==1))
 			{
 				alarmTime.set(Calendar.HOUR_OF_DAY, hourT);
+				hourField = Calendar.HOUR_OF_DAY;
 			}
 			//12h
 			else
@@ -706,10 +711,11 @@ class timer extends JPanel implements Serializable
 				//and set new time
 				secondT = alarmTime.get(Calendar.SECOND);
 				minuteT = alarmTime.get(Calendar.MINUTE);
-				// Reads Calendar.HOUR (0..11) after the addition. Example: alarm 10:58:00 plus a
-				// custom snooze of 0h 5m 0s gives 11:03:00. An alarm of 11:58:00 plus 5 minutes
-				// gives hour 0, which alarm() compares as 0 in 12h mode.
-				hourT = alarmTime.get(Calendar.HOUR);
+				// Reads Calendar.HOUR (0..11) after the addition in 12h mode, HOUR_OF_DAY in 24h
+				// mode. Example: alarm 10:58:00 plus a custom snooze of 0h 5m 0s gives 11:03:00.
+				// An alarm of 11:58:00 plus 5 minutes gives hour 0, which alarm() compares as 0 in
+				// 12h mode.
+				hourT = alarmTime.get(hourField);
 			}
 			else
 			{
@@ -719,12 +725,13 @@ class timer extends JPanel implements Serializable
 				//and set new time
 				secondT = alarmTime.get(Calendar.SECOND);
 				minuteT = alarmTime.get(Calendar.MINUTE);
-				hourT = alarmTime.get(Calendar.HOUR);
+				hourT = alarmTime.get(hourField);
 			}
 		}
 
 		setEntry(false);
 		time.start();
+		win.runInc();
 		if(timer_2==TYPE_ALARM)
 		{
 			feedbackUser(6); //same as in 'startTimer'
@@ -739,13 +746,13 @@ class timer extends JPanel implements Serializable
 		{
 			//stop time
 			time.stop();
+			win.runDec();	//decrement the running timers count
 		}
 		setEntry(true);
 		feedback.setText("");
 		ampm.setText("");
 		// Restarts the animation from blank on the next run.
 		dots=0;
-		win.runDec();	//decrement the running timers count
 		win.refresh();
 	}
 
