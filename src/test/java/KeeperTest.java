@@ -7,6 +7,8 @@ import java.util.TimeZone;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -76,7 +78,7 @@ public class KeeperTest extends WindowDriver {
 		tick(k);
 		Calendar now = Calendar.getInstance();
 		assertEquals(Integer.toString(now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR)), text(k, "hours"));
-		assertEquals(now.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM", ((javax.swing.JLabel) get(k, "ampm")).getText());
+		assertEquals(now.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM", ((JLabel) get(k, "ampm")).getText());
 		click(k, "stop");
 
 		customiseType24h(k);
@@ -89,7 +91,7 @@ public class KeeperTest extends WindowDriver {
 		tick(k);
 		now = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
 		assertEquals(Integer.toString(now.get(Calendar.HOUR_OF_DAY)), text(k, "hours"));
-		assertEquals("", ((javax.swing.JLabel) get(k, "ampm")).getText());
+		assertEquals("", ((JLabel) get(k, "ampm")).getText());
 	}
 
 	@Test
@@ -125,7 +127,7 @@ public class KeeperTest extends WindowDriver {
 		timer k = keeper(1);
 		assertEquals("Incorrect Format!", start(k, "0", "0", "x"));
 		assertEquals("0", text(k, "seconds"));
-		assertTrue(((javax.swing.JTextField) get(k, "seconds")).isEditable());
+		assertTrue(((JTextField) get(k, "seconds")).isEditable());
 		assertFalse(running(k));
 		assertEquals("Seconds should be 59 or Less!", start(k, "0", "0", "60"));
 		assertEquals("Minutes should be 59 or Less!", start(k, "0", "60", "0"));
@@ -163,7 +165,7 @@ public class KeeperTest extends WindowDriver {
 		assertTrue(options.isVisible());
 		assertEquals("Time Keeper 1 Options", options.getTitle());
 		assertEquals("Stopwatch", ((JComboBox<?>) get(k, "typeBox")).getSelectedItem());
-		javax.swing.JTextField alarm = get(k, "optAlarm"), snooze = get(k, "optSnzeMin");
+		JTextField alarm = get(k, "optAlarm"), snooze = get(k, "optSnzeMin");
 		JComboBox<?> zone = get(k, "optTimezone"), type = get(k, "optTimetype");
 		assertFalse(alarm.isEditable() || snooze.isEditable() || zone.isEnabled() || type.isEnabled());
 		click(k, "customiseAlarm"); click(k, "customiseSnooze"); click(k, "customiseZone"); click(k, "customiseType");

@@ -14,6 +14,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -87,7 +88,7 @@ abstract class WindowDriver {
 		Container menu = frame.getJMenuBar();
 		for(String name : path) {
 			JMenuItem next = null;
-			Component[] items = menu instanceof javax.swing.JMenu ? ((javax.swing.JMenu) menu).getMenuComponents() : menu.getComponents();
+			Component[] items = menu instanceof JMenu ? ((JMenu) menu).getMenuComponents() : menu.getComponents();
 			for(Component c : items) if(c instanceof JMenuItem && name.equals(((JMenuItem) c).getText())) next = (JMenuItem) c;
 			if(next == null) throw new AssertionError("no menu item " + name);
 			menu = next;
