@@ -52,7 +52,7 @@ public class KeeperTest extends WindowDriver {
 		click(k, "repeatBox");
 		start(k, "0", "0", "2");
 		for(int i = 0; i < 3; i++) tick(k);
-		assertFalse(dialogShown());
+		assertEquals(null, shown());
 		assertTrue(running(k));
 		assertEquals("2", text(k, "seconds"));
 	}
@@ -107,7 +107,7 @@ public class KeeperTest extends WindowDriver {
 			at.add(Calendar.SECOND, 2);
 			String said = start(k, "" + at.get(Calendar.HOUR_OF_DAY), "" + at.get(Calendar.MINUTE), "" + at.get(Calendar.SECOND));
 			assertEquals("Alarm Set!", said);
-			for(int i = 0; i < 50 && !dialogShown(); i++) {
+			for(int i = 0; i < 50 && shown() == null; i++) {
 				tick(k);
 				Thread.sleep(100);
 			}

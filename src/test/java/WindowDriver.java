@@ -127,18 +127,16 @@ abstract class WindowDriver {
 		run(() -> t.getActionListeners()[0].actionPerformed(null));
 	}
 
-	static JDialog dialog() throws Exception {
-		for(int i = 0; i < 200; i++) {
-			for(Window w : Window.getWindows()) if(w.isShowing() && w instanceof JDialog) return (JDialog) w;
-			Thread.sleep(50);
-		}
-		fail("no dialog");
+	/** The dialog that shows, or null. */
+	static JDialog shown() {
+		for(Window w : Window.getWindows()) if(w.isShowing() && w instanceof JDialog) return (JDialog) w;
 		return null;
 	}
 
-	static boolean dialogShown() {
-		for(Window w : Window.getWindows()) if(w.isShowing() && w instanceof JDialog) return true;
-		return false;
+	static JDialog dialog() throws Exception {
+		for(int i = 0; i < 200 && shown() == null; i++) Thread.sleep(50);
+		if(shown() == null) fail("no dialog");
+		return shown();
 	}
 
 	/** Answers the message dialog that shows by its button and returns its title and message. */
