@@ -460,6 +460,11 @@ class timer extends JPanel implements Serializable
 					throw new TimeAboveException(4);
 				}
 				hourT = Integer.parseInt(hours.getText());
+				// A negative entry never counts down to zero nor matches the clock: a format error.
+				if (hourT < 0 || minuteT < 0 || secondT < 0)
+				{
+					throw new NumberFormatException();
+				}
 				// Hour limits apply only to Alarm: 12 in 12h mode and 23 in 24h mode. Custom time
 				// type overrides the window's setting, where 0 means 12h and 1 means 24h. Timer
 				// and Stopwatch hours are not bounded here.
@@ -479,13 +484,14 @@ class timer extends JPanel implements Serializable
 					autominuteT = minuteT;
 					autohourT = hourT;
 				}
+			boolean wasRunning = time.isRunning();	//Start on a running keeper is no new start
 			time.start();
 			if(timer_2==TYPE_ALARM)
 			{
 				feedbackUser(6);
 			}
-			// Only reached on a successful start. It pairs with runDec in stopTimer.
-			win.runInc();
+			// Only reached on a successful start of a stopped keeper. It pairs with runDec in stopTimer.
+			if(!wasRunning) win.runInc();
 		}
 		catch (NumberFormatException e)
 		{

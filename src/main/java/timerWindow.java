@@ -20,6 +20,7 @@ import java.io.ObjectStreamClass;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.NoSuchElementException;
 
 import javax.swing.GroupLayout;
@@ -35,6 +36,13 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 class timerWindow {
 	private JFrame tWindow; //Time Keeper window
@@ -383,8 +391,9 @@ class timerWindow {
 			}
 			if((file.isFile())&&(file.getName().endsWith(".jtk"))) {
 				try {
+					checkTimerFile(file);
 					XMLDecoder in=new XMLDecoder(new BufferedInputStream(new FileInputStream(file)));
-					try {
+					try(in) {
 						if(t==1) 	t1.loadTimer(in);
 						else if(t==2) 	t2.loadTimer(in);
 						else if(t==3) 	t3.loadTimer(in);
@@ -461,9 +470,8 @@ class timerWindow {
 		File f= new File(optionsFile);
 		if(f.exists())
 		{
-			try
+			try(ObjectInputStream in = openNumberStream(new FileInputStream(f)))
 			{
-				ObjectInputStream in = openNumberStream(new FileInputStream(f));
 				alert=(String) in.readObject(); snoozehour=(Integer)in.readObject(); snoozemin=(Integer)in.readObject();
 				snoozesec=(Integer)in.readObject(); timetype=(Integer)in.readObject();
 			}
@@ -472,6 +480,26 @@ class timerWindow {
 				JOptionPane.showMessageDialog(null,"The program failed to load the options data. The Options file may be corrupted.","Load Failed!",2);
 			}
 		}
+	}
+
+	// XMLDecoder creates whatever class a file names, so a .jtk may hold only the plain values that
+	// saveTimer writes: strings (with the characters XMLEncoder escapes), ints, longs and booleans.
+	private static void checkTimerFile(File file) throws IOException {
+		try {
+			DocumentBuilderFactory dbf=DocumentBuilderFactory.newInstance();
+			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			Element root=dbf.newDocumentBuilder().parse(file).getDocumentElement();
+			NodeList all=root.getElementsByTagName("*");
+			boolean plain=root.getTagName().equals("java");
+			for(int i=0; i<all.getLength(); i++) {
+				Element e=(Element)all.item(i);
+				Node parent=e.getParentNode();
+				if(parent==root) plain&=!e.hasAttributes() && Arrays.asList("string","int","long","boolean").contains(e.getTagName());
+				else plain&=e.getTagName().equals("char") && parent.getNodeName().equals("string") && parent.getParentNode()==root;
+			}
+			if(!plain) throw new IOException(file.getName()+" holds more than time keeper values");
+		}
+		catch(ParserConfigurationException | SAXException e) { throw new IOException(e); }
 	}
 
 	private static ObjectInputStream openNumberStream(InputStream is) throws IOException {
@@ -601,6 +629,7 @@ class timerWindow {
 					URLConnection dat=u.openConnection();
 					ObjectInputStream in=openNumberStream(dat.getInputStream());
 					int ma=(Integer)in.readObject(), mi=(Integer)in.readObject(), bf=(Integer)in.readObject();
+					in.close();
 					if(ma>major) { updateNeeded=true; }
 					else {
 						if(ma==major) { 

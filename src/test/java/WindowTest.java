@@ -88,13 +88,17 @@ public class WindowTest extends WindowDriver {
 
 	@Test
 	public void loadRefusesWrongAndBrokenFiles() throws Exception {
-		File wrong = folder.newFile("notes.txt"), broken = folder.newFile("broken.jtk");
+		File wrong = folder.newFile("notes.txt"), broken = folder.newFile("broken.jtk"), named = folder.newFile("named.jtk");
 		Files.writeString(broken.toPath(), "not a keeper");
+		Files.writeString(named.toPath(), "<java><object class=\"java.util.ArrayList\"/></java>");
 		menu("File", "Load", "Time Keeper 1");
 		choose(wrong);
 		assertTrue(answer("OK").startsWith("File Incorrect!"));
 		menu("File", "Load", "Time Keeper 1");
 		choose(broken);
+		assertTrue(answer("OK").startsWith("Load Failed!"));
+		menu("File", "Load", "Time Keeper 1");
+		choose(named);	//a class named in the file is not created
 		assertTrue(answer("OK").startsWith("Load Failed!"));
 		assertEquals("Time Keeper 1", keeper(1).getMessage());
 	}
@@ -164,6 +168,7 @@ public class WindowTest extends WindowDriver {
 		timer k = keeper(1);
 		click(k, "stop");	//stopping a stopped keeper leaves the count alone
 		click(k, "start");
+		click(k, "start");	//a second Start on a running keeper is no new start
 		assertFalse(options.isEnabled());
 		click(k, "stop");
 		assertTrue(options.isEnabled());
