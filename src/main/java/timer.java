@@ -99,7 +99,7 @@ class timer extends JPanel implements Serializable
 	private String tMessage = rMessage;
 
 	//tracker variable that tracks type of TimeType
-	private int timer_2 = TYPE_TIMER;
+	private int type = TYPE_TIMER;
 
 	//temporary variable used in displaying feedback to user
 	private int dots = 0;
@@ -367,7 +367,7 @@ class timer extends JPanel implements Serializable
 		stream.writeObject(seconds.getText());
 
 		stream.writeObject(message.getText());
-		stream.writeObject(timer_2);
+		stream.writeObject(type);
 
 		stream.writeObject(typeBox.getSelectedIndex());
 
@@ -409,7 +409,7 @@ class timer extends JPanel implements Serializable
 		seconds.setText((String)stream.readObject());
 
 		message.setText((String)stream.readObject());
-		timer_2 = (Integer)stream.readObject();
+		type = (Integer)stream.readObject();
 
 		//type box
 		typeBox.setSelectedIndex((Integer)stream.readObject());
@@ -468,17 +468,17 @@ class timer extends JPanel implements Serializable
 				// Hour limits apply only to Alarm: 12 in 12h mode and 23 in 24h mode. Custom time
 				// type overrides the window's setting, where 0 means 12h and 1 means 24h. Timer
 				// and Stopwatch hours are not bounded here.
-				if (hourT > 12 && timer_2 == TYPE_ALARM && (customType && timetype == 0 || !customType && win.getTimeType() == 0))
+				if (hourT > 12 && type == TYPE_ALARM && (customType && timetype == 0 || !customType && win.getTimeType() == 0))
 				{
 					throw new TimeAboveException(5);
 				}
-				if (hourT > 23 && timer_2 == TYPE_ALARM && (customType && timetype == 1 || !customType && win.getTimeType() == 1))
+				if (hourT > 23 && type == TYPE_ALARM && (customType && timetype == 1 || !customType && win.getTimeType() == 1))
 				{
 					throw new TimeAboveException(7);
 				}
 			//Other requirements for time button etc.:
 				//Repeat button specific number *processing*
-				if (timer_2 == TYPE_TIMER && repeatBox.isSelected())
+				if (type == TYPE_TIMER && repeatBox.isSelected())
 				{
 					autosecondT = secondT;
 					autominuteT = minuteT;
@@ -486,7 +486,7 @@ class timer extends JPanel implements Serializable
 				}
 			boolean wasRunning = time.isRunning();	//Start on a running keeper is no new start
 			time.start();
-			if(timer_2==TYPE_ALARM)
+			if(type==TYPE_ALARM)
 			{
 				feedbackUser(6);
 			}
@@ -672,7 +672,7 @@ class timer extends JPanel implements Serializable
 	///////////////////////////////////////////////////////////////////////////
 	private void snooze()
 	{
-		if(timer_2==TYPE_TIMER)
+		if(type==TYPE_TIMER)
 		{
 			if (customSnooze)
 			{
@@ -688,7 +688,7 @@ class timer extends JPanel implements Serializable
 			}
 		}
 		//ALARM WITH THIS LOGIC APPLIES
-		else if (timer_2 == TYPE_ALARM)
+		else if (type == TYPE_ALARM)
 		{
 			Calendar alarmTime = Calendar.getInstance();
 			int hourField = Calendar.HOUR;	//hour read back after the addition
@@ -738,7 +738,7 @@ class timer extends JPanel implements Serializable
 		setEntry(false);
 		time.start();
 		win.runInc();
-		if(timer_2==TYPE_ALARM)
+		if(type==TYPE_ALARM)
 		{
 			feedbackUser(6); //same as in 'startTimer'
 		}
@@ -777,7 +777,7 @@ class timer extends JPanel implements Serializable
 	private void alert()
 	{
 		//Apply 'Repeat' button count down
-		if (timer_2 == TYPE_TIMER && repeatBox.isSelected())
+		if (type == TYPE_TIMER && repeatBox.isSelected())
 		{
 			// With Repeat, the timer keeps running and reloads the start values captured in
 			// startTimer, so it counts down again without stopping.
@@ -863,7 +863,7 @@ class timer extends JPanel implements Serializable
 		// Resets every setting to the same defaults as the field initialisers.
 		message.setText(rMessage + Integer.toString(no));
 
-		timer_2=TYPE_TIMER;
+		type=TYPE_TIMER;
 
 		alarmBox.setSelected(true);
 		multiBox.setSelected(false);
@@ -1144,19 +1144,19 @@ class timer extends JPanel implements Serializable
 		 */
 		public void actionPerformed(ActionEvent e)
 		{
-			if(timer_2==TYPE_TIMER)
+			if(type==TYPE_TIMER)
 			{
 				timeDown();
 			}
-			else if(timer_2==TYPE_STOPW)
+			else if(type==TYPE_STOPW)
 			{
 				timeUp();
 			}
-			else if(timer_2==TYPE_CLOCK)
+			else if(type==TYPE_CLOCK)
 			{
 				clock();
 			}
-			else if(timer_2==TYPE_ALARM)
+			else if(type==TYPE_ALARM)
 			{
 				alarm();
 			}
@@ -1168,15 +1168,15 @@ class timer extends JPanel implements Serializable
 
 			//another instruction to displayer, something for the feedback to show...
 
-			if(timer_2==TYPE_STOPW)
+			if(type==TYPE_STOPW)
 			{
 				feedbackDotsSW();
 			}
-			else if(timer_2==TYPE_TIMER)
+			else if(type==TYPE_TIMER)
 			{
 				feedbackDotsTM();
 			}
-			else if(timer_2==TYPE_CLOCK)
+			else if(type==TYPE_CLOCK)
 			{
 				feedbackDotsCL();
 			}
@@ -1238,19 +1238,19 @@ class timer extends JPanel implements Serializable
  			String z = (String)typeBox.getSelectedItem();
  			if(z.equals(typeTimer))
  			{
- 				timer_2 = TYPE_TIMER;
+ 				type = TYPE_TIMER;
  			}
  			else if(z.equals(typeStopw))
  			{
- 				timer_2 = TYPE_STOPW;
+ 				type = TYPE_STOPW;
  			}
  			else if(z.equals(typeClock))
  			{
- 				timer_2 = TYPE_CLOCK;
+ 				type = TYPE_CLOCK;
  			}
  			else if(z.equals(typeAlarm))
  			{
- 				timer_2 = TYPE_ALARM;
+ 				type = TYPE_ALARM;
  			}
  			else if(z.equals(typeOptns))
  			{
@@ -1258,20 +1258,20 @@ class timer extends JPanel implements Serializable
  			}
 
  			//BETTER, TIDIER MANAGEMENT OF JCheckBox SELECTION BEHAVIOUR...
- 			if(timer_2 == TYPE_TIMER && !repeatBox.isVisible())
+ 			if(type == TYPE_TIMER && !repeatBox.isVisible())
  			{
  				repeatBox.setVisible(true);
  			}
- 			if(timer_2 != TYPE_TIMER && repeatBox.isVisible())
+ 			if(type != TYPE_TIMER && repeatBox.isVisible())
  			{
  				repeatBox.setVisible(false);
  			}
  			//ALARM ENABLE
- 			if((timer_2 == TYPE_TIMER || timer_2 == TYPE_ALARM) && !alarmBox.isVisible())
+ 			if((type == TYPE_TIMER || type == TYPE_ALARM) && !alarmBox.isVisible())
  			{
  				alarmBox.setVisible(true);
  			}
- 			if((timer_2 != TYPE_TIMER && timer_2 != TYPE_ALARM) && alarmBox.isVisible())
+ 			if((type != TYPE_TIMER && type != TYPE_ALARM) && alarmBox.isVisible())
  			{
  				alarmBox.setVisible(false);
  			}
@@ -1335,10 +1335,10 @@ class timer extends JPanel implements Serializable
  			optionsPanel.setTitle(message.getText() + " Options");
  			optionsPanel.setVisible(true);
 
- 			// Selecting timer_2's index fires typeRespond again with a real type. That moves the
+ 			// Selecting type's index fires typeRespond again with a real type. That moves the
  			// combo off "(Options)" and keeps the Repeat and Play Alarm visibility as it was. It
  			// relies on TYPE_* values equalling the combo item positions.
- 			typeBox.setSelectedIndex(timer_2);//undo; so not seen as changed
+ 			typeBox.setSelectedIndex(type);//undo; so not seen as changed
  		}
 	}
   	//subclass required for allowing cancel & OK button actions to do their stuff
