@@ -374,7 +374,7 @@ class timerWindow {
 
 	private void newtimers() {
 		int x=JOptionPane.showConfirmDialog(null,"This will reset all time keepers.\nAre you sure you want to proceed?","Warning!",JOptionPane.YES_NO_OPTION);
-		if(x==0) {
+		if(x==JOptionPane.YES_OPTION) {
 			t1.newtimer(1); t2.newtimer(2); t3.newtimer(3); 
 			t4.newtimer(4); t5.newtimer(5); t6.newtimer(6); 
 			t7.newtimer(7); t8.newtimer(8); t9.newtimer(9);
@@ -383,7 +383,7 @@ class timerWindow {
 	}
 
 	private void loadtimers(int t) {
-		setupFc(0,t);
+		setupFc(JFileChooser.OPEN_DIALOG,t);
 		if(fc.showOpenDialog(tWindow)==JFileChooser.APPROVE_OPTION) {
 			File file=fc.getSelectedFile();
 			if((!file.isFile()) && (!file.getName().endsWith(".jtk"))) {
@@ -405,21 +405,21 @@ class timerWindow {
 						else if(t==9) 	t9.loadTimer(in);
 						in.close();
 						reload();
-						JOptionPane.showMessageDialog(null, "The program has loaded "+file.getName()+" successfully","Load Successful!",1);
+						JOptionPane.showMessageDialog(null, "The program has loaded "+file.getName()+" successfully","Load Successful!",JOptionPane.INFORMATION_MESSAGE);
 					}
 					catch(ArrayIndexOutOfBoundsException e) { throw new IOException(); }
 				}
 				catch(IOException e) {
-					JOptionPane.showMessageDialog(null,"The program failed to load the file. Please check you have provided an accurate file name.","Load Failed!",2);
+					JOptionPane.showMessageDialog(null,"The program failed to load the file. Please check you have provided an accurate file name.","Load Failed!",JOptionPane.WARNING_MESSAGE);
 					System.out.println(e);
 				}
 				catch(NoSuchElementException n) {
-					JOptionPane.showMessageDialog(null,"The program failed to load the file. This file is an old version of .jtk and is no longer supported.","Load Failed!",2);
+					JOptionPane.showMessageDialog(null,"The program failed to load the file. This file is an old version of .jtk and is no longer supported.","Load Failed!",JOptionPane.WARNING_MESSAGE);
 					System.out.println(n);
 				}
 			}
 			else {
-				JOptionPane.showMessageDialog(null,"The file you have chosen is not a Corvane's Time Keeper. Please try again.","File Incorrect!",0);
+				JOptionPane.showMessageDialog(null,"The file you have chosen is not a Corvane's Time Keeper. Please try again.","File Incorrect!",JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -429,7 +429,7 @@ class timerWindow {
 		t4.prepareSerialise(); t5.prepareSerialise(); t6.prepareSerialise(); 
 		t7.prepareSerialise(); t8.prepareSerialise(); t9.prepareSerialise();
 		refresh();
-		setupFc(1,t);
+		setupFc(JFileChooser.SAVE_DIALOG,t);
 		if(fc.showSaveDialog(tWindow)==JFileChooser.APPROVE_OPTION) {
 			File file=fc.getSelectedFile();
 			if(!file.getName().endsWith(".jtk")) { file=new File(file.getAbsolutePath()+".jtk"); }
@@ -437,8 +437,8 @@ class timerWindow {
 				boolean proceed=true;
 				if(file.exists()) {
 					int option = JOptionPane.showConfirmDialog(tWindow, "File exists. Overwrite?");
-					if(option==2 || option==JOptionPane.CLOSED_OPTION) { proceed=false; }
-					else if(option==1) { 
+					if(option==JOptionPane.CANCEL_OPTION || option==JOptionPane.CLOSED_OPTION) { proceed=false; }
+					else if(option==JOptionPane.NO_OPTION) { 
 						//Answering No lets the user pick another file
 						proceed=false;
 						savetimers(t);
@@ -457,11 +457,11 @@ class timerWindow {
 					else if(t==8) t8.saveTimer(oos);
 					else if(t==9) t9.saveTimer(oos);
 					oos.close();
-					JOptionPane.showMessageDialog(null, "The program has saved "+file.getName()+" successfully", "Save Successful!",1);
+					JOptionPane.showMessageDialog(null, "The program has saved "+file.getName()+" successfully", "Save Successful!",JOptionPane.INFORMATION_MESSAGE);
 				}
 			}
 			catch(IOException e) {
-				JOptionPane.showMessageDialog(null,"The program failed to save the file. Please try again.","Save Failed!",2);
+				JOptionPane.showMessageDialog(null,"The program failed to save the file. Please try again.","Save Failed!",JOptionPane.WARNING_MESSAGE);
 			}
 		}
 	}
@@ -477,7 +477,7 @@ class timerWindow {
 			}
 			catch(Exception e)
 			{
-				JOptionPane.showMessageDialog(null,"The program failed to load the options data. The Options file may be corrupted.","Load Failed!",2);
+				JOptionPane.showMessageDialog(null,"The program failed to load the options data. The Options file may be corrupted.","Load Failed!",JOptionPane.WARNING_MESSAGE);
 			}
 		}
 	}
@@ -524,14 +524,14 @@ class timerWindow {
 			oos.close();
 		}
 		catch(IOException e) {
-			JOptionPane.showMessageDialog(null,"The program failed to save options changes! Please try again.","Save Failed!",2);
+			JOptionPane.showMessageDialog(null,"The program failed to save options changes! Please try again.","Save Failed!",JOptionPane.WARNING_MESSAGE);
 		}
 	}
 
 	private void setupFc(int type, int t) {
 		String title=""; 
-		if(type==0) { title="Load into "; }
-		else if(type==1) { title="Save "; }
+		if(type==JFileChooser.OPEN_DIALOG) { title="Load into "; }
+		else if(type==JFileChooser.SAVE_DIALOG) { title="Save "; }
 		if(t==1) { title+=t1.getMessage(); }
 		else if(t==2) { title+=t2.getMessage(); }
 		else if(t==3) { title+=t3.getMessage(); }
@@ -575,7 +575,7 @@ class timerWindow {
 
 	class eggListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			JOptionPane.showMessageDialog(null, "If you see something missing from this program,\n why not tell me? I might well add your idea!\n See the Readme for more information.","Where's That Feature?",1);
+			JOptionPane.showMessageDialog(null, "If you see something missing from this program,\n why not tell me? I might well add your idea!\n See the Readme for more information.","Where's That Feature?",JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 
@@ -681,15 +681,15 @@ class timerWindow {
 	class optionsResetRespond implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			if(e.getSource()==resetAlarm) {
-				optAlarm.setText("alert");
+				optAlarm.setText(ralert);
 			}
 			else if(e.getSource()==resetSnooze) {
-				optSnzeHr.setText(Integer.toString(0));
-				optSnzeMin.setText(Integer.toString(5));
-				optSnzeSec.setText(Integer.toString(0));
+				optSnzeHr.setText(Integer.toString(rsnoozehour));
+				optSnzeMin.setText(Integer.toString(rsnoozemin));
+				optSnzeSec.setText(Integer.toString(rsnoozesec));
 			}
 			else if(e.getSource()==resetType) {
-				optTimetype.setSelectedIndex(0);
+				optTimetype.setSelectedIndex(rtimetype);
 			}
 		}
 	}
