@@ -5,6 +5,6 @@ public class mainTimer {
 	 */
 	public static void main(String args[])
 	{
-		timerWindow window = new timerWindow();
+		new timerWindow();
 	}
 }

@@ -159,7 +159,7 @@ class timer extends JPanel implements Serializable
 
 		// Fires every 1000 ms. All counting in timeDown and timeUp assumes one tick equals one
 		// second.
-		time = new javax.swing.Timer(1000, new update());//create timer and update countdown timer...
+		time = new Timer(1000, new update());//create timer and update countdown timer...
 		//construct TimeZone
 		Calendar rightNow = Calendar.getInstance();
 
@@ -324,7 +324,7 @@ class timer extends JPanel implements Serializable
 	{
 		// This is the Java serialisation id (2), not the VersionNo (3) written at the head of the
 		// XML stream.
-		return this.serialVersionUID;
+		return serialVersionUID;
 	}
 
 	///////////////////////////////////////////////////////////////////////////
