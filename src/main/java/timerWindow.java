@@ -76,7 +76,7 @@ class timerWindow {
 	private int running=0; //Running will be +1 every time a timer starts and -1 every time one stops. 
 
 	private AudioClip clip; //Variables used for sounds
-	private URL codeBase;
+	private URL soundURL;
 
 	private final String optionsFile="options.dat"; //Options Variables
 	private final String ralert="alert"; //Default alarm file name
@@ -341,13 +341,13 @@ class timerWindow {
 
 	public void alert(timer t, String s) {
 		try {
-			codeBase=new URL("file:"+System.getProperty("user.dir")+"/"+s+".wav");
-			clip = Applet.newAudioClip(codeBase);
+			soundURL=new URL("file:"+System.getProperty("user.dir")+"/"+s+".wav");
+			clip = Applet.newAudioClip(soundURL);
 		}
 		catch(MalformedURLException e) {
 			System.err.println(e.getMessage());
 		}
-		File f = new File(codeBase.getFile());
+		File f = new File(soundURL.getFile());
 		if(f.exists())
 		{
 			try {clip.play();	if(t.getFeedback()=="No Sound!") t.feedbackUser(0);	}
