@@ -1356,8 +1356,8 @@ class timer extends JPanel implements Serializable
  			else if(e.getSource() == optOK)
  			{
  				// Uses the old customZone, so it must run before customZone is overwritten below.
- 				// systemTimeZone also moves the combo to the system zone, which line 1320 then
- 				// reads back as timezone.
+ 				// systemTimeZone also moves the combo to the system zone, which the TIMEZONE step below
+ 				// then reads back as timezone.
  				if(customZone && customiseZone.isSelected() == false)
  				{
  					//change 'override' TimeZone to system default
